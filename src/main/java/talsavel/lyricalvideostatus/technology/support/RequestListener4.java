@@ -1,0 +1,12 @@
+package talsavel.lyricalvideostatus.technology.support;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * Receives the body of a successful response as a UTF-8 string.
+ */
+public interface RequestListener4 {
+
+    public void onSuccess(int statusCode, Header[] headers, String response);
+
+}

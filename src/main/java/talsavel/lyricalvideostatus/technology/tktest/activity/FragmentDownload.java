@@ -1,0 +1,202 @@
+package talsavel.lyricalvideostatus.technology.tktest.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import talsavel.lyricalvideostatus.technology.R;
+import talsavel.lyricalvideostatus.technology.tktest.adapter.DownloadAdapter;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists saved videos from external storage and opens, shares or deletes them by list position.
+ */
+public class FragmentDownload extends Fragment implements DownloadAdapter.OnrvgalleyItemClick {
+
+    /**
+     * This list is static and passed to the adapter by reference. Clearing and refilling it
+     * changes what the adapter shows, and the list outlives this fragment.
+     */
+    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    private TextView txt_novideo;
+    private RecyclerView rv_mycreation;
+    private DownloadAdapter downloadAdapter;
+    private GridLayoutManager gridLayoutManager;
+    private FrameLayout adMobView;
+    private String ss;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_download123, container, false);
+
+        txt_novideo = view.findViewById(R.id.txt_novideo);
+
+        downloadAdapter = new DownloadAdapter(getActivity(), this, IMAGEALLARY);
+        rv_mycreation = view.findViewById(R.id.rv_mycreation);
+        rv_mycreation.setHasFixedSize(true);
+        rv_mycreation.setAdapter(downloadAdapter);
+
+        IMAGEALLARY.clear();
+
+        // Only direct children of this folder are listed; nothing recurses into subfolders.
+        listAllImages(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/"));
+        gridLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
+        rv_mycreation.setLayoutManager(gridLayoutManager);
+        if (IMAGEALLARY.size() <= 0) {
+            txt_novideo.setVisibility(View.VISIBLE);
+            rv_mycreation.setVisibility(View.GONE);
+        } else {
+            txt_novideo.setVisibility(View.GONE);
+            rv_mycreation.setVisibility(View.VISIBLE);
+        }
+
+        // Sorting then reversing gives descending path order, so ".../b.mp4" comes before
+        // ".../a.mp4".
+        Collections.sort(IMAGEALLARY);
+        Collections.reverse(IMAGEALLARY);
+
+        return view;
+    }
+
+
+    // Collects the .mp4 and .gif files larger than 1 KB from the given directory.
+    private void listAllImages(File directory) {
+        File[] allfiles = directory.listFiles();
+        if (allfiles != null) {
+            for (int i = allfiles.length - 1; i >= 0; --i) {
+                ss = allfiles[i].toString();
+                File file = new File(ss);
+                Log.d("" + file.length(), "" + file.length());
+                // Files of 1024 bytes or less are only skipped, not deleted.
+                if (file.length() <= 1024) {
+                    Log.e("Invalid Image", "Delete Image");
+                } else {
+                    // This is a substring match, not a suffix check, so a name like "clip.mp4.tmp"
+                    // also passes.
+                    if (file.toString().contains(".mp4") || file.toString().contains(".gif")) {
+                        IMAGEALLARY.add(ss);
+                        java.util.Collections.sort(IMAGEALLARY);
+                    }
+                }
+                System.out.println(ss);
+            }
+        } else {
+            System.out.println("Empty Folder");
+        }
+    }
+
+
+    @Override
+    public void OnGalleyImageItemClick(int position) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                m.invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri uri = Uri.fromFile(new File(IMAGEALLARY.get(position)));
+        intent.setDataAndType(uri, "video/*");
+        startActivity(intent);
+    }
+
+    @Override
+    public void OnGalleyShareItemClick(int position) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("video/*");
+        share.putExtra(Intent.EXTRA_TEXT, getActivity().getResources().getString(R.string.app_name) + " Create By : https://play"
+                    + "" +
+                    ".google.com/store/apps/details?id=" + getActivity().getPackageName());
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(IMAGEALLARY.get(position))));
+         startActivity(Intent.createChooser(share, "Share "+"Video "+"using"));
+    }
+
+
+    @Override
+    public void OnGalleyDeleteItemClick(final int position) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Confirm Delete...");
+        builder.setMessage("Are you sure you want delete this?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+
+
+            public void onClick(DialogInterface dialog, int which) {
+
+                // position is captured when the dialog opens, so the list must not change before
+                // YES is pressed.
+                File file = new File(IMAGEALLARY.get(position));
+                if (file.exists()) {
+                    file.delete();
+                 }
+
+                IMAGEALLARY.remove(position);
+                downloadAdapter.notifyDataSetChanged();
+                // Only the empty-state text is shown here; the RecyclerView stays visible.
+                if (IMAGEALLARY != null && IMAGEALLARY.size() == 0) {
+                    txt_novideo.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        builder.show();
+    }
+
+
+    public void refreshDownloadManagerFragment() {
+        // Does nothing until onCreateView has created the adapter.
+        if (IMAGEALLARY != null && downloadAdapter != null) {
+            IMAGEALLARY.clear();
+
+            // This reload skips the reverse step. listAllImages sorts on each add, so rows end up
+            // in ascending path order, the opposite of onCreateView.
+            listAllImages(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/"));
+            downloadAdapter.notifyDataSetChanged();
+            if (IMAGEALLARY.size() <= 0) {
+                txt_novideo.setVisibility(View.VISIBLE);
+                rv_mycreation.setVisibility(View.GONE);
+            } else {
+                txt_novideo.setVisibility(View.GONE);
+                rv_mycreation.setVisibility(View.VISIBLE);
+            }
+
+            if (IMAGEALLARY != null && IMAGEALLARY.isEmpty()) {
+                txt_novideo.setVisibility(View.VISIBLE);
+                rv_mycreation.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ExoMedia library (only another major version, on AndroidX, is served): hands on to the platform VideoView.
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnErrorListener {
+    boolean onError(Exception e);
+}

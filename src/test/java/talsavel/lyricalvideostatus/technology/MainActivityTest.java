@@ -10,6 +10,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,9 @@ import talsavel.lyricalvideostatus.technology.tktest.activity.StatusCategoryList
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public TestSupport api = new TestSupport();
 
     @Test
     public void startsOnCategoriesAndSwitchesToDownloads() {

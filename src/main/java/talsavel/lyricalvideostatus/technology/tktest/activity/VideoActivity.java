@@ -147,12 +147,12 @@ public class VideoActivity extends AppCompatActivity {
                     sendIntent.setType("video/*");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "FullScreen Video Status Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     if (attachmentUri != null) {
-                        attachmentUri = FileProvider.getUriForFile(VideoActivity.this, "talsavel.fullscreenvideostatus.technology.provider", file);
+                        attachmentUri = FileProvider.getUriForFile(VideoActivity.this, "talsavel.lyricalvideostatus.technology.provider", file);
                     }
                     // On API 23 and up the file goes out through the FileProvider. Its authority
                     // must match the provider declared in the manifest, or getUriForFile throws.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        urishare = FileProvider.getUriForFile(VideoActivity.this, "talsavel.fullscreenvideostatus.technology.provider", file);
+                        urishare = FileProvider.getUriForFile(VideoActivity.this, "talsavel.lyricalvideostatus.technology.provider", file);
                     } else {
                         urishare = Uri.fromFile(file);
                     }
@@ -181,10 +181,10 @@ public class VideoActivity extends AppCompatActivity {
                     sendIntent.setType("video/*");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "FullScreen Video Status Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     if (attachmentUri != null) {
-                        attachmentUri = FileProvider.getUriForFile(VideoActivity.this, "talsavel.fullscreenvideostatus.technology.provider", file);
+                        attachmentUri = FileProvider.getUriForFile(VideoActivity.this, "talsavel.lyricalvideostatus.technology.provider", file);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        urishare = FileProvider.getUriForFile(VideoActivity.this, "talsavel.fullscreenvideostatus.technology.provider", file);
+                        urishare = FileProvider.getUriForFile(VideoActivity.this, "talsavel.lyricalvideostatus.technology.provider", file);
                     } else {
                         urishare = Uri.fromFile(file);
                     }
@@ -211,10 +211,10 @@ public class VideoActivity extends AppCompatActivity {
                     sendIntent.setType("video/*");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "FullScreen Video Status Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     if (attachmentUri != null) {
-                        attachmentUri = FileProvider.getUriForFile(VideoActivity.this, "talsavel.fullscreenvideostatus.technology.provider", file);
+                        attachmentUri = FileProvider.getUriForFile(VideoActivity.this, "talsavel.lyricalvideostatus.technology.provider", file);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        urishare = FileProvider.getUriForFile(VideoActivity.this, "talsavel.fullscreenvideostatus.technology.provider", file);
+                        urishare = FileProvider.getUriForFile(VideoActivity.this, "talsavel.lyricalvideostatus.technology.provider", file);
                     } else {
                         urishare = Uri.fromFile(file);
                     }

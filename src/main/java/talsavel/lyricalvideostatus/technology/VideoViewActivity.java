@@ -714,10 +714,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 public void onClick(View v) {
                     try {
                         Intent mediaIntent = new Intent();
-                        String fileNameVideo = getFileNameFromUrl(video.getVideourl());
-                        // The file opened here is named by the URL's last segment, not by
+                        // The file opened here is the one ManagerDW saved, named by
                         // downloadImageFileName.
-                        File file = new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileNameVideo).toString());
+                        File file = new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + downloadImageFileName).toString());
                         // The authority must be the FileProvider authority declared for this app,
                         // and the file must lie in a path that provider exposes. Otherwise
                         // getUriForFile throws, and the catch below swallows the error.
@@ -1100,6 +1099,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 boolean exist = ImageStorage.checkifImageExistsInDownload(downloadImageFileName);
                 if (exist) {
                     downloadVideoButton.setVisibility(View.INVISIBLE);
+                    downloadViewButton.setVisibility(View.VISIBLE);
                     // Only this method sets fileDownloaded, and only ever to true.
                     fileDownloaded = true;
                     // This runs every time the file is found, so the same video reaches

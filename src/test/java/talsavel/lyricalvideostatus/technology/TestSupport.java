@@ -3,22 +3,29 @@ package talsavel.lyricalvideostatus.technology;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import api.StatusApiServer;
 
 /**
  * Runs the stand-in API server on 127.0.0.1:80 around each test, where the JVM hosts file sends
- * the app's API host names.
+ * the app's API host names. FileProvider keeps the storage root it first saw, while each test gets
+ * a new one, so that cache is emptied first.
  */
 public class TestSupport extends ExternalResource {
     public StatusApiServer server;
 
     @Override
     protected void before() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = new StatusApiServer(80).start();
     }
 

@@ -26,8 +26,9 @@ import java.util.Map;
  * itself).
  */
 public class StatusApiServer {
-    public static final Path DIR = Paths.get("stubs", "api");
+    private static final Path DIR = Paths.get("stubs", "api");
     private static final String[] FIELDS = {"id", "name", "imgurl", "videourl", "tag", "downloads", "view", "share", "status", "datetime"};
+    private static final String[] COLUMNS = {"category", "id", "name", "tag", "status", "datetime", "view", "share", "downloads", "file"};
     private static final Map<String, String> COUNTERS = Map.of("viewstatus", "view", "sharestatus", "share", "downlodsstatus", "downloads");
 
     private final List<String> categories = new ArrayList<>();
@@ -42,9 +43,8 @@ public class StatusApiServer {
                 categories.add(f[1]);
             } else if (f[0].equals("video")) {
                 Map<String, String> video = new HashMap<>();
-                String[] names = {"category", "id", "name", "tag", "status", "datetime", "view", "share", "downloads", "file"};
-                for (int i = 0; i < names.length; i++) {
-                    video.put(names[i], f[i + 1]);
+                for (int i = 0; i < COLUMNS.length; i++) {
+                    video.put(COLUMNS[i], f[i + 1]);
                 }
                 videos.put(video.get("id"), video);
             }

@@ -264,7 +264,7 @@ public class VideoActivity extends AppCompatActivity {
      * Runs downloadFile off the main thread, because network I/O on the main thread throws on
      * Android.
      */
-    private class ProgressBack extends AsyncTask<String, String, String> {
+    private class ProgressBack extends AsyncTask<String, String, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -276,17 +276,20 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
-            downloadFile(videoStr);
-            return null;
+        protected Boolean doInBackground(String... aurl) {
+            return downloadFile(videoStr);
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             mProgressDialog.dismiss();
-            // downloadFile handles IOException itself, so this runs whether or not the copy
-            // finished.
+            // downloadFile handles IOException itself and reports it here, so a failed copy
+            // keeps the download button and records no file.
+            if (!downloaded) {
+                Toast.makeText(VideoActivity.this, "Video Download Failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             isdownload = false;
             Toast.makeText(VideoActivity.this, "Video Downloaded Successfully", Toast.LENGTH_LONG).show();
             iv_download.setVisibility(View.GONE);
@@ -295,7 +298,7 @@ public class VideoActivity extends AppCompatActivity {
         }
     }
 
-    public void downloadFile(String videoUrl) {
+    public boolean downloadFile(String videoUrl) {
         // The name has one-second resolution, so two downloads in the same second write to the
         // same file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -308,31 +311,32 @@ public class VideoActivity extends AppCompatActivity {
             URL url = new URL(videoUrl);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            try (FileOutputStream fos = new FileOutputStream(outputFile);
+                 InputStream is = c.getInputStream()) {
 
-            InputStream is = c.getInputStream();
-
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len1);
+                }
+            } finally {
+                c.disconnect();
             }
-            fos.close();
 
             // Remembered so the share buttons can send this file.
             file = outputFile;
 
 
         } catch (IOException e) {
-            file = outputFile;
+            // A partial or empty file is removed, and the scan drops it from the index.
+            outputFile.delete();
             Log.d("Error....", e.toString());
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(Uri.fromFile(file));
+            mediaScanIntent.setData(Uri.fromFile(outputFile));
             sendBroadcast(mediaScanIntent);
-
+            return false;
         }
 
 
@@ -340,6 +344,7 @@ public class VideoActivity extends AppCompatActivity {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(Uri.fromFile(file));
         sendBroadcast(mediaScanIntent);
+        return true;
     }
 
 

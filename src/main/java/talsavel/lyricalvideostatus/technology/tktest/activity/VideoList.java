@@ -1,6 +1,7 @@
 package talsavel.lyricalvideostatus.technology.tktest.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -45,6 +46,7 @@ public class VideoList extends AppCompatActivity {
     private GridView gridLatest;
     private ArrayList<String> statusByCategoryList;
     RelativeLayout loaderLayout;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,10 +105,12 @@ public class VideoList extends AppCompatActivity {
     }
 
     /**
-     * The category is appended to the base URL as is, so it must already be URL-safe.
+     * The category is URL-encoded before it is appended to the base URL. The reply fills the list
+     * this screen made, even when a newer VideoList has replaced the static one since.
      */
     private void GetLatestData() {
-        String URL = Utils.strStatusByCategoryUrl + Utils.strCategory;
+        final ArrayList<String> latestData = listLatestData;
+        String URL = Utils.strStatusByCategoryUrl + Uri.encode(Utils.strCategory);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
             new Response.Listener<String>() {
                 @Override
@@ -118,13 +122,15 @@ public class VideoList extends AppCompatActivity {
                         // Each "data" item must be a JSON string. Any other type throws
                         // ClassCastException, which the JSONException catch does not cover.
                         for(int i = 0; i < jsonArray.length(); i++) {
-                        listLatestData.add((String)jsonArray.get(i));
+                        latestData.add((String)jsonArray.get(i));
                     }
-                        adapter = new LatestAdapter(listLatestData, VideoList.this);
+                        adapter = new LatestAdapter(latestData, VideoList.this);
                         gridLatest.setAdapter(adapter);
                         loaderLayout.setVisibility(View.GONE);
                     }catch (JSONException e){
                         e.printStackTrace();
+                        Toast.makeText(VideoList.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        loaderLayout.setVisibility(View.GONE);
                     }
                 }
             },
@@ -136,9 +142,15 @@ public class VideoList extends AppCompatActivity {
                     loaderLayout.setVisibility(View.GONE);
                 }
             });
-        // A new queue is built per call, so each onCreate starts its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new queue is built per call, so each onCreate starts its own queue; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

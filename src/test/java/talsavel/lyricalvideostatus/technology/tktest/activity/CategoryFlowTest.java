@@ -1,6 +1,7 @@
 package talsavel.lyricalvideostatus.technology.tktest.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,22 @@ public class CategoryFlowTest {
         GridView grid = list.findViewById(R.id.gridLatest);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(MEDIA + "tumhiho.jpg", grid.getAdapter().getItem(0));
+
+        VideoList friendship = openVideoList("Friendship Day Special");
+        assertEquals("Friendship Day Special", ((TextView) friendship.findViewById(R.id.textmain)).getText().toString());
+        assertEquals(MEDIA + "pehla.jpg", ((GridView) friendship.findViewById(R.id.gridLatest)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aSecondVideoListOpenedBeforeTheFirstRepliesListsEachEntryOnce() throws Exception {
+        Utils.strCategory = "Romantic";
+        final VideoList first = Robolectric.buildActivity(VideoList.class).create().get();
+        final VideoList second = Robolectric.buildActivity(VideoList.class).create().get();
+
+        waitUntil(() -> first.findViewById(R.id.rel_screen_loder).getVisibility() == View.GONE
+                && second.findViewById(R.id.rel_screen_loder).getVisibility() == View.GONE);
+        assertEquals(2, VideoList.listLatestData.size());
+        assertEquals(2, ((GridView) second.findViewById(R.id.gridLatest)).getAdapter().getCount());
     }
 
     @Test
@@ -97,6 +114,18 @@ public class CategoryFlowTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
         assertEquals(new File("stubs/api/media/perfect.mp4").length(), saved[0].length());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndKeepsTheButton() throws Exception {
+        openVideoList("English");
+        api.server.stop();
+        final VideoActivity video = Robolectric.setupActivity(VideoActivity.class);
+
+        video.findViewById(R.id.iv_download).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Video Download Failed", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.GONE, video.findViewById(R.id.iv_download).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -131,7 +132,10 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
         share.putExtra(Intent.EXTRA_TEXT, getActivity().getResources().getString(R.string.app_name) + " Create By : https://play"
                     + "" +
                     ".google.com/store/apps/details?id=" + getActivity().getPackageName());
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(IMAGEALLARY.get(position))));
+        // The file goes out through the app's FileProvider, as a file:// URI fails on API 24 and up.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),
+                "talsavel.lyricalvideostatus.technology.provider", new File(IMAGEALLARY.get(position))));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
          startActivity(Intent.createChooser(share, "Share "+"Video "+"using"));
     }
 
@@ -181,9 +185,10 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
         if (IMAGEALLARY != null && downloadAdapter != null) {
             IMAGEALLARY.clear();
 
-            // This reload skips the reverse step. listAllImages sorts on each add, so rows end up
-            // in ascending path order, the opposite of onCreateView.
+            // Sorted then reversed, as in onCreateView, so rows keep descending path order.
             listAllImages(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/"));
+            Collections.sort(IMAGEALLARY);
+            Collections.reverse(IMAGEALLARY);
             downloadAdapter.notifyDataSetChanged();
             if (IMAGEALLARY.size() <= 0) {
                 txt_novideo.setVisibility(View.VISIBLE);

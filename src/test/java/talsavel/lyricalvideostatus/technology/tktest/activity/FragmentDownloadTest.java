@@ -15,6 +15,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +28,13 @@ import java.io.IOException;
 
 import talsavel.lyricalvideostatus.technology.MainActivity;
 import talsavel.lyricalvideostatus.technology.R;
+import talsavel.lyricalvideostatus.technology.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDownloadTest {
+    @Rule
+    public TestSupport api = new TestSupport();
+
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus");
 
     @Test
@@ -71,7 +76,9 @@ public class FragmentDownloadTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(clip), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("talsavel.lyricalvideostatus.technology.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Video/VideoStatus/a_clip.mp4"));
 
         row.findViewById(R.id.ll_delete).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);

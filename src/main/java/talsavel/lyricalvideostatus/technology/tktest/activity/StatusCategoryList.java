@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talsavel.lyricalvideostatus.technology.MainActivity;
 import talsavel.lyricalvideostatus.technology.R;
@@ -47,6 +48,7 @@ public class StatusCategoryList extends Fragment implements SwipeRefreshLayout.O
     private ImageView iv_back;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout ll_adplaceholder;
+    private RequestQueue queue;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -73,8 +75,17 @@ public class StatusCategoryList extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(false);
-        // Requires onPostExecute to have created categoryAdapter first.
-        categoryAdapter.notifyDataSetChanged();
+        // Fetches the names again into the emptied list; onPostExecute sets a new adapter.
+        categoryList.clear();
+        new GetCategory().execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     private class GetCategory extends AsyncTask<Void, Void, Void> {
@@ -95,8 +106,11 @@ public class StatusCategoryList extends Fragment implements SwipeRefreshLayout.O
             try {
                 // Only queues the request and returns at once. Volley delivers the response later
                 // on the main thread. So onPostExecute normally runs with categoryList still
-                // empty, and the grid fills when onResponse calls setList.
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                // empty, and the grid fills when onResponse calls setList. One queue serves every
+                // fetch of this fragment, and onDestroy stops it.
+                if (queue == null) {
+                    queue = Volley.newRequestQueue(getActivity());
+                }
                 String url = Utils.strCategotyUrl;
 
                 JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
@@ -136,6 +150,7 @@ public class StatusCategoryList extends Fragment implements SwipeRefreshLayout.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Error", "Error: " + error.getMessage());
+                        Toast.makeText(grid_category.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 queue.add(req);

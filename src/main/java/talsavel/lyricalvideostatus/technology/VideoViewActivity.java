@@ -108,6 +108,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     private String imageAction = "";
     private String imagePath = "";
     private int savedOrientation;
+    private OrientationEventListener orientationEventListener;
     /**
      * This flag decides whether playback uses the saved file or the stream.
      */
@@ -241,7 +242,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 relatedProgressBar.setVisibility(relatedProgressBar.GONE);
             }
 
-            String urlRelated = "http://videoapi.example/videostatus/api/api.php?req=relatedstatus" + "&tag=" + video.getTag() + "&id=" + video.getId();
+            String urlRelated = "http://videoapi.example/videostatus/api/api.php?req=relatedstatus" + "&tag=" + Uri.encode(video.getTag()) + "&id=" + video.getId();
             serverRequest(urlRelated);
 
             cancelDownloadButton.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +357,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 }
             });
 
-            OrientationEventListener orientationEventListener = new OrientationEventListener(getApplicationContext()) {
+            orientationEventListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int i) {
                     final boolean isPortrait = isPortrait(i);
@@ -692,6 +693,8 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         String url = "http://videoapi.example/videostatus/api/api.php?req=downlodsstatus" + "&id=" + video.getId();
                         serverRequestVideoView(url);
                         sharingImage.inilizeOnShare(video);
+                        // A plain download shares nothing when it completes.
+                        imageAction = "";
                         // The download starts only when the file is not already saved and a
                         // network is present. Otherwise only the toasts appear.
                         if (!ImageStorage.checkifImageExistsInDownload(downloadImageFileName)) {
@@ -1270,6 +1273,10 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The listener lives on the application context, so it is turned off with the screen.
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
     }
 
     private boolean isPortrait(int i) {

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -29,14 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import talsavel.lyricalvideostatus.technology.database.Database;
 import talsavel.lyricalvideostatus.technology.model.ModelVideoList;
+import talsavel.lyricalvideostatus.technology.support.ImageStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
@@ -106,6 +113,9 @@ public class VideoViewActivityTest {
     @Test
     public void shareWithTheFileSavedStartsTheAppWithTheProvidersUri() throws Exception {
         saveFile("Jai_Ganesh_Deva.mp4");
+        File cached = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/image_catch/" + MEDIA + "ganesh");
+        cached.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/api/media/ganesh.jpg"), cached.toPath());
         grantStorage();
         VideoViewActivity activity = open(ganesh());
 
@@ -114,6 +124,8 @@ public class VideoViewActivityTest {
         assertEquals("com.instagram.android", share.getPackage());
         assertEquals(PROVIDER, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         waitUntil(() -> api.server.count("101", "share") == 15);
+        assertEquals(cached, ImageStorage.getImage("/" + MEDIA + "ganesh"));
+        assertTrue(new File(cached.getPath() + ".mp4").exists());
     }
 
     @Test
@@ -176,6 +188,18 @@ public class VideoViewActivityTest {
         activity.onConfigurationChanged(landscape);
         assertFalse(activity.getSupportActionBar().isShowing());
         assertEquals(-1, activity.findViewById(R.id.layoutHeaderContainer).getLayoutParams().height);
+    }
+
+    @Test
+    public void closingTheScreenTurnsTheOrientationSensorOff() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("array", ganesh());
+        ActivityController<VideoViewActivity> screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        screen.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     private static ModelVideoList ganesh() {

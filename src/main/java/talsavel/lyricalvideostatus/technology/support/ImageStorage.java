@@ -38,7 +38,7 @@ public class ImageStorage {
             if (!myDir.exists())
                 return null;
 
-            mediaImage = new File(myDir.getPath() + "Video/VideoStatus/image_catch/" + imagename);
+            mediaImage = new File(myDir.getPath() + "/Video/VideoStatus/image_catch/" + imagename);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -193,9 +193,8 @@ public class SharingImage {
 
     public void fileCopy(File sourceFile, File desFile) throws IOException {
         // Every exception is caught here, so callers never receive the declared IOException.
-        try {
-            InputStream fInputStream = new FileInputStream(sourceFile);
-            OutputStream fOutputStream = new FileOutputStream(desFile);
+        try (InputStream fInputStream = new FileInputStream(sourceFile);
+             OutputStream fOutputStream = new FileOutputStream(desFile)) {
             byte[] buffer = new byte[1024];
             int length;
             // Copies in 1 KB chunks. read returns -1 at end of stream, and the loop also stops on
@@ -203,8 +202,6 @@ public class SharingImage {
             while ((length = fInputStream.read(buffer)) > 0) {
                 fOutputStream.write(buffer, 0, length);
             }
-            fInputStream.close();
-            fOutputStream.close();
         } catch (Exception e) {
 
         }

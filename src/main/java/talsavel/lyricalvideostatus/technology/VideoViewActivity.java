@@ -49,9 +49,9 @@ import talsavel.lyricalvideostatus.technology.support.Helper;
 import talsavel.lyricalvideostatus.technology.support.ImageStorage;
 import talsavel.lyricalvideostatus.technology.support.ManagerDW;
 import talsavel.lyricalvideostatus.technology.support.Preferance;
+import talsavel.lyricalvideostatus.technology.support.RequestHandlerText;
 import talsavel.lyricalvideostatus.technology.support.RequestHandlerUpdate;
-import talsavel.lyricalvideostatus.technology.support.RequestHandlerUpdate4;
-import talsavel.lyricalvideostatus.technology.support.RequestListener4;
+import talsavel.lyricalvideostatus.technology.support.RequestListenerText;
 import talsavel.lyricalvideostatus.technology.support.RequestListenerUpdate;
 import talsavel.lyricalvideostatus.technology.support.RoundedTransformation;
 import talsavel.lyricalvideostatus.technology.support.SharingImage;
@@ -1150,7 +1150,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                     if (isNetworkConnected()) {
                         relatedProgressBar.setVisibility(relatedProgressBar.VISIBLE);
                     }
-                    RequestHandlerUpdate4.getInstance().makeRequest(dataUrl, new RequestListener4() {
+                    RequestHandlerText.getInstance().makeRequest(dataUrl, new RequestListenerText() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
                             relatedProgressBar.setVisibility(relatedProgressBar.GONE);

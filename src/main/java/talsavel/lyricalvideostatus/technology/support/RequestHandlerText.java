@@ -11,28 +11,28 @@ import java.io.UnsupportedEncodingException;
  * Same pattern as RequestHandlerUpdate, but it returns the raw body text and keeps the client's
  * default timeout.
  */
-public class RequestHandlerUpdate4 {
+public class RequestHandlerText {
 
     private AsyncHttpClient client;
 
-    private static RequestHandlerUpdate4 instance;
+    private static RequestHandlerText instance;
 
     /**
      * Protected, unlike the private constructor in RequestHandlerUpdate, so subclasses can create
      * instances.
      */
-    protected RequestHandlerUpdate4() {
+    protected RequestHandlerText() {
         client = new AsyncHttpClient();
     }
 
-    public static RequestHandlerUpdate4 getInstance() {
+    public static RequestHandlerText getInstance() {
         if (instance == null) {
-            instance = new RequestHandlerUpdate4();
+            instance = new RequestHandlerText();
         }
         return instance;
     }
 
-    public void makeRequest(final String url, final RequestListener4 listener) {
+    public void makeRequest(final String url, final RequestListenerText listener) {
         client.get(url, new AsyncHttpResponseHandler() {
 
             @Override

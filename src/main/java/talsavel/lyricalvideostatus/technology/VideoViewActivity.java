@@ -359,8 +359,8 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
             orientationEventListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
-                public void onOrientationChanged(int i) {
-                    final boolean isPortrait = isPortrait(i);
+                public void onOrientationChanged(int orientation) {
+                    final boolean isPortrait = isPortrait(orientation);
                     // savedOrientation starts at 0, which equals SCREEN_ORIENTATION_LANDSCAPE, so
                     // the first portrait reading goes to the second branch. After that each branch
                     // fires only when the reading moves between the portrait and landscape halves,
@@ -764,7 +764,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     void setDownloadStatusListener() {
         ManagerDW.getInstance().setDownloadStatusIndicationInterface(new ManagerDW.DownloadStatusIndication() {
             @Override
-            public void onDownloadUpdate(String contextId, String notificationTitle, int progress) {
+            public void onDownloadUpdate(String contextId, String downloadContext, int progress) {
                 if (contextId.equals(video.getId())) {
                     progressLayout.setVisibility(progressLayout.VISIBLE);
                     sharedDownloadLayout.setVisibility(sharedDownloadLayout.GONE);
@@ -775,7 +775,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             }
 
             @Override
-            public void onDownloadComplete(String contextId, String callingActivity) {
+            public void onDownloadComplete(String contextId, String downloadContext) {
                 // The media scan runs before the id check, so it runs for every completed
                 // download. It always uses this screen's file name, even when the completed
                 // download belongs to another video.
@@ -1279,25 +1279,25 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
         }
     }
 
-    private boolean isPortrait(int i) {
+    private boolean isPortrait(int orientation) {
         // Angles below 45 or above 315 degrees count as portrait, so 30 and 340 are portrait and
         // 90 and 270 are not. A device lying flat reports -1 (ORIENTATION_UNKNOWN), and that also
         // counts as portrait here.
-        return (i < 45 || i > 315);
+        return (orientation < 45 || orientation > 315);
     }
 
     @Override
-    public void onDownloadComplete(int i) {
-
-    }
-
-    @Override
-    public void onDownloadFailed(int i, int i1, String s) {
+    public void onDownloadComplete(int id) {
 
     }
 
     @Override
-    public void onProgress(int i, long l, long l1, int i1) {
+    public void onDownloadFailed(int id, int errorCode, String errorMessage) {
+
+    }
+
+    @Override
+    public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
 
     }
     public void onProgress(int id, long totalBytes, int progress) {

@@ -46,8 +46,8 @@ public class Helper {
         Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
     }
 
-    public void customeLog(String arg1, String arg2) {
+    public void customeLog(String tag, String message) {
         // Every tag shares one prefix so the app's log lines can be filtered together.
-        Log.d("OMSHANTI" + arg1, arg2);
+        Log.d("OMSHANTI" + tag, message);
     }
 }

@@ -22,7 +22,7 @@ public class JsonParse {
      * Each item in "data" needs id, icon, imgurl and url. getString throws on a missing key.
      */
     public ArrayList<GSMoreapp> parseMoreapp(JSONObject response) {
-        ArrayList<GSMoreapp> phresp = new ArrayList<>();
+        ArrayList<GSMoreapp> moreapps = new ArrayList<>();
         try {
             JSONArray array = response.getJSONArray("data");
 
@@ -30,20 +30,20 @@ public class JsonParse {
                 JSONObject object = array.getJSONObject(i);
                 String id = object.getString("id");
                 String icon = object.getString("icon");
-                String imggg = object.getString("imgurl");
+                String imgurl = object.getString("imgurl");
                 String url = object.getString("url");
                 GSMoreapp dto = new GSMoreapp();
                 dto.setId(id);
                 dto.setIcon(icon);
-                dto.setImgurl(imggg);
+                dto.setImgurl(imgurl);
                 dto.setUrl(url);
-                phresp.add(dto);
+                moreapps.add(dto);
             }
         } catch (JSONException e) {
             Log.d("From Method", "");
             e.printStackTrace();
         }
-        return phresp;
+        return moreapps;
     }
 
 }

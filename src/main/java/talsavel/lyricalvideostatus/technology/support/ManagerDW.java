@@ -60,13 +60,13 @@ public class ManagerDW {
     }
 
     /**
-     * Creates the target folder before queuing. The returned download id is saved under context1
+     * Creates the target folder before queuing. The returned download id is saved under downloadContext
      * so that download can be looked up or cancelled later.
      */
-    public void callDownload(Context context, String context1, String fileLink, String fileName, ModelVideoList video) {
+    public void callDownload(Context context, String downloadContext, String fileLink, String fileName, ModelVideoList video) {
         ImageStorage.createDir();
-        int downloadId = downloadManager.add(new DownloadFile().DownloadFile(context, context1, fileLink, fileName, video));
-        Preferance.saveDownloadFileValue(context, context1, downloadId);
+        int downloadId = downloadManager.add(new DownloadFile().buildRequest(context, downloadContext, fileLink, fileName, video));
+        Preferance.saveDownloadFileValue(context, downloadContext, downloadId);
     }
 
     void cancelAll() {
@@ -86,9 +86,9 @@ public class ManagerDW {
      * Both string arguments carry the same download context key. The int is the progress percent.
      */
     public interface DownloadStatusIndication {
-        void onDownloadUpdate(String str, String str2, int i);
+        void onDownloadUpdate(String contextId, String downloadContext, int progress);
 
-        void onDownloadComplete(String str, String str2);
+        void onDownloadComplete(String contextId, String downloadContext);
     }
 
 
@@ -97,7 +97,7 @@ public class ManagerDW {
          * The video id from object doubles as the notification id, so it must parse as an int. Two
          * downloads of the same video share one notification.
          */
-        public DownloadRequest DownloadFile(final Context context, final String downloadContext, final String fileLink, final String fileName, final ModelVideoList object) {
+        public DownloadRequest buildRequest(final Context context, final String downloadContext, final String fileLink, final String fileName, final ModelVideoList object) {
             final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setContentTitle(fileName).setContentText("Download in progress").setSmallIcon(R.drawable.image_roteate);

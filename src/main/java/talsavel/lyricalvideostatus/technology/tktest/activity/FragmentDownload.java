@@ -37,13 +37,13 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
      * This list is static and passed to the adapter by reference. Clearing and refilling it
      * changes what the adapter shows, and the list outlives this fragment.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> videoPaths = new ArrayList<>();
     private TextView txt_novideo;
     private RecyclerView rv_mycreation;
     private DownloadAdapter downloadAdapter;
     private GridLayoutManager gridLayoutManager;
     private FrameLayout adMobView;
-    private String ss;
+    private String path;
 
 
     @Override
@@ -53,18 +53,18 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
 
         txt_novideo = view.findViewById(R.id.txt_novideo);
 
-        downloadAdapter = new DownloadAdapter(getActivity(), this, IMAGEALLARY);
+        downloadAdapter = new DownloadAdapter(getActivity(), this, videoPaths);
         rv_mycreation = view.findViewById(R.id.rv_mycreation);
         rv_mycreation.setHasFixedSize(true);
         rv_mycreation.setAdapter(downloadAdapter);
 
-        IMAGEALLARY.clear();
+        videoPaths.clear();
 
         // Only direct children of this folder are listed; nothing recurses into subfolders.
         listAllImages(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/"));
         gridLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         rv_mycreation.setLayoutManager(gridLayoutManager);
-        if (IMAGEALLARY.size() <= 0) {
+        if (videoPaths.size() <= 0) {
             txt_novideo.setVisibility(View.VISIBLE);
             rv_mycreation.setVisibility(View.GONE);
         } else {
@@ -74,8 +74,8 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
 
         // Sorting then reversing gives descending path order, so ".../b.mp4" comes before
         // ".../a.mp4".
-        Collections.sort(IMAGEALLARY);
-        Collections.reverse(IMAGEALLARY);
+        Collections.sort(videoPaths);
+        Collections.reverse(videoPaths);
 
         return view;
     }
@@ -86,8 +86,8 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
         File[] allfiles = directory.listFiles();
         if (allfiles != null) {
             for (int i = allfiles.length - 1; i >= 0; --i) {
-                ss = allfiles[i].toString();
-                File file = new File(ss);
+                path = allfiles[i].toString();
+                File file = new File(path);
                 Log.d("" + file.length(), "" + file.length());
                 // Files of 1024 bytes or less are only skipped, not deleted.
                 if (file.length() <= 1024) {
@@ -96,11 +96,11 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
                     // This is a substring match, not a suffix check, so a name like "clip.mp4.tmp"
                     // also passes.
                     if (file.toString().contains(".mp4") || file.toString().contains(".gif")) {
-                        IMAGEALLARY.add(ss);
-                        java.util.Collections.sort(IMAGEALLARY);
+                        videoPaths.add(path);
+                        java.util.Collections.sort(videoPaths);
                     }
                 }
-                System.out.println(ss);
+                System.out.println(path);
             }
         } else {
             System.out.println("Empty Folder");
@@ -120,7 +120,7 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(new File(IMAGEALLARY.get(position)));
+        Uri uri = Uri.fromFile(new File(videoPaths.get(position)));
         intent.setDataAndType(uri, "video/*");
         startActivity(intent);
     }
@@ -134,7 +134,7 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
                     ".google.com/store/apps/details?id=" + getActivity().getPackageName());
         // The file goes out through the app's FileProvider, as a file:// URI fails on API 24 and up.
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),
-                "talsavel.lyricalvideostatus.technology.provider", new File(IMAGEALLARY.get(position))));
+                "talsavel.lyricalvideostatus.technology.provider", new File(videoPaths.get(position))));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
          startActivity(Intent.createChooser(share, "Share "+"Video "+"using"));
     }
@@ -153,15 +153,15 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
 
                 // position is captured when the dialog opens, so the list must not change before
                 // YES is pressed.
-                File file = new File(IMAGEALLARY.get(position));
+                File file = new File(videoPaths.get(position));
                 if (file.exists()) {
                     file.delete();
                  }
 
-                IMAGEALLARY.remove(position);
+                videoPaths.remove(position);
                 downloadAdapter.notifyDataSetChanged();
                 // Only the empty-state text is shown here; the RecyclerView stays visible.
-                if (IMAGEALLARY != null && IMAGEALLARY.size() == 0) {
+                if (videoPaths != null && videoPaths.size() == 0) {
                     txt_novideo.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
                 }
@@ -182,15 +182,15 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
 
     public void refreshDownloadManagerFragment() {
         // Does nothing until onCreateView has created the adapter.
-        if (IMAGEALLARY != null && downloadAdapter != null) {
-            IMAGEALLARY.clear();
+        if (videoPaths != null && downloadAdapter != null) {
+            videoPaths.clear();
 
             // Sorted then reversed, as in onCreateView, so rows keep descending path order.
             listAllImages(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/"));
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
+            Collections.sort(videoPaths);
+            Collections.reverse(videoPaths);
             downloadAdapter.notifyDataSetChanged();
-            if (IMAGEALLARY.size() <= 0) {
+            if (videoPaths.size() <= 0) {
                 txt_novideo.setVisibility(View.VISIBLE);
                 rv_mycreation.setVisibility(View.GONE);
             } else {
@@ -198,7 +198,7 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
                 rv_mycreation.setVisibility(View.VISIBLE);
             }
 
-            if (IMAGEALLARY != null && IMAGEALLARY.isEmpty()) {
+            if (videoPaths != null && videoPaths.isEmpty()) {
                 txt_novideo.setVisibility(View.VISIBLE);
                 rv_mycreation.setVisibility(View.GONE);
             }

@@ -85,7 +85,7 @@ public class VideoActivity extends AppCompatActivity {
         // The position indexes the static list VideoList fills, so that list must still hold the
         // entries from the grid tap. The default 0 reads the first entry.
         int position = getIntent().getIntExtra("position", 0);
-        String str = VideoList.listLatestData.get(position);
+        String thumbnailUrl = VideoList.listLatestData.get(position);
         ll_Ad_Progress = findViewById(R.id.ll_Ad_Progress);
         ll_Ad_Progress.setVisibility(View.VISIBLE);
 
@@ -101,8 +101,8 @@ public class VideoActivity extends AppCompatActivity {
         // The list entry is a thumbnail path, and the video path is derived from it. For example,
         // "a/b.jpg" becomes "a/b.mp4". Every ".jpg" in the string is replaced, and a path without
         // ".jpg" is used unchanged.
-        videoStr = str.replace(".jpg", ".mp4");
-        Log.e("tk", "------videostr1-------" + str);
+        videoStr = thumbnailUrl.replace(".jpg", ".mp4");
+        Log.e("tk", "------videostr1-------" + thumbnailUrl);
         Log.e("tk", "------videostr-------" + videoStr);
         bindView();
     }

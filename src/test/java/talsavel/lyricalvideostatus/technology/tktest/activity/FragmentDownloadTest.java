@@ -46,8 +46,8 @@ public class FragmentDownloadTest {
 
         RecyclerView list = openDownloads(Robolectric.setupActivity(MainActivity.class));
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(gif.getPath(), FragmentDownload.IMAGEALLARY.get(0));
-        assertEquals(clip.getPath(), FragmentDownload.IMAGEALLARY.get(1));
+        assertEquals(gif.getPath(), FragmentDownload.videoPaths.get(0));
+        assertEquals(clip.getPath(), FragmentDownload.videoPaths.get(1));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class FragmentDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(clip.getPath(), FragmentDownload.IMAGEALLARY.get(0));
+        assertEquals(clip.getPath(), FragmentDownload.videoPaths.get(0));
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 

@@ -72,7 +72,6 @@ import com.thin.downloadmanager.ThinDownloadManager;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -162,7 +161,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // An exception anywhere in this setup silently skips the rest of it.
         // setDownloadStatusListener below still runs either way.
@@ -195,16 +194,16 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             sharingImage = new SharingImage(this);
             /*Related List*/
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            recyclerViewRelated = (RecyclerView) findViewById(R.id.recyclerViewRelated);
+            recyclerViewRelated = findViewById(R.id.recyclerViewRelated);
             recyclerViewRelated.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(this);
             recyclerViewRelated.setLayoutManager(layoutManager);
             relatedVideoListAdapter = new RelatedVideoListAdapter(this, modelVideoListList);
             recyclerViewRelated.setAdapter(relatedVideoListAdapter);
-            progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
-            sharedDownloadLayout = (RelativeLayout) findViewById(R.id.RRsharedownload);
-            downloadProgressBar = (NumberProgressBar) findViewById(R.id.progressBarDownloadNumber);
-            cancelDownloadButton = (ImageView) findViewById(R.id.imgCancelDownload);
+            progressLayout = findViewById(R.id.layoutProgress);
+            sharedDownloadLayout = findViewById(R.id.RRsharedownload);
+            downloadProgressBar = findViewById(R.id.progressBarDownloadNumber);
+            cancelDownloadButton = findViewById(R.id.imgCancelDownload);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
@@ -214,26 +213,26 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             }
 
             layoutHeaderContainer = findViewById(R.id.layoutHeaderContainer);
-            thumbImageView = (ImageView) findViewById(R.id.imageViewThumbDetails);
-            downloadVideoButton = (ImageView) findViewById(R.id.imgDownloadVideoDetails);
-            downloadViewButton = (ImageView) findViewById(R.id.imgdownloadview);
-            whatsappShareButton = (ImageView) findViewById(R.id.imgShareWhatsandroid);
+            thumbImageView = findViewById(R.id.imageViewThumbDetails);
+            downloadVideoButton = findViewById(R.id.imgDownloadVideoDetails);
+            downloadViewButton = findViewById(R.id.imgdownloadview);
+            whatsappShareButton = findViewById(R.id.imgShareWhatsandroid);
             // The first check runs before the click listeners are set. It sets fileDownloaded
             // early, so a tap picks the local file when it exists.
             updateDownloadButtons(downloadVideoButton, downloadViewButton);
-            playButton = (ImageView) findViewById(R.id.imgPlayIco);
-            videoView = (VideoView) findViewById(R.id.video_view);
-            titleTextView = (TextView) findViewById(R.id.txtVideoTitleDetails);
+            playButton = findViewById(R.id.imgPlayIco);
+            videoView = findViewById(R.id.video_view);
+            titleTextView = findViewById(R.id.txtVideoTitleDetails);
             titleTextView.setText(video.getName().replace("_", " "));
 
-            whatsappActionButton = (ImageView) findViewById(R.id.imgWhtasandroidAction);
-            instagramActionButton = (ImageView) findViewById(R.id.imgInstragramAction);
-            facebookActionButton = (ImageView) findViewById(R.id.imgFacebookAction);
-            messengerActionButton = (ImageView) findViewById(R.id.imgMessengerAction);
-            hikeActionButton = (ImageView) findViewById(R.id.imgHikeAction);
-            shareActionButton = (ImageView) findViewById(R.id.imgShareAction);
+            whatsappActionButton = findViewById(R.id.imgWhtasandroidAction);
+            instagramActionButton = findViewById(R.id.imgInstragramAction);
+            facebookActionButton = findViewById(R.id.imgFacebookAction);
+            messengerActionButton = findViewById(R.id.imgMessengerAction);
+            hikeActionButton = findViewById(R.id.imgHikeAction);
+            shareActionButton = findViewById(R.id.imgShareAction);
 
-            relatedProgressBar = (ProgressBar) findViewById(R.id.progressBarRelatednew);
+            relatedProgressBar = findViewById(R.id.progressBarRelatednew);
             // The related-list spinner shows only when a network is present. serverRequest hides
             // it when a response arrives.
             if (isNetworkConnected()) {
@@ -719,7 +718,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         Intent mediaIntent = new Intent();
                         // The file opened here is the one ManagerDW saved, named by
                         // downloadImageFileName.
-                        File file = new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + downloadImageFileName).toString());
+                        File file = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + downloadImageFileName);
                         // The authority must be the FileProvider authority declared for this app,
                         // and the file must lie in a path that provider exposes. Otherwise
                         // getUriForFile throws, and the catch below swallows the error.
@@ -940,7 +939,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                     }
                 });
         ThinDownloadManager downloadManager = new ThinDownloadManager(10);
-        if (downloadManager.query(Integer.parseInt(video.getId())) == 64) {
+        if (downloadManager.query(Integer.parseInt(video.getId())) == ThinDownloadManager.STATUS_NOT_FOUND) {
             downloadId = downloadManager.add(downloadRequest);
         }
     }
@@ -998,7 +997,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                                 Intent intent = new Intent(activity, VideoViewActivity.class);
                                 // The item travels under the "array" key that onCreate reads, so
                                 // ModelVideoList must stay Serializable.
-                                intent.putExtra("array", (Serializable) modelVideoLists.get(i));
+                                intent.putExtra("array", modelVideoLists.get(i));
                                 intent.putExtra("position", i);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(-300, -300);
@@ -1049,7 +1048,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
             public ProgressViewHolder(View view) {
                 super(view);
-                progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                progressBar = view.findViewById(R.id.progressBar);
             }
         }
 
@@ -1060,9 +1059,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
             public ItemViewHeader(View view) {
                 super(view);
-                txtVideoTitle = (TextView) view.findViewById(R.id.txtVideoTitle);
-                thumbImage = (ImageView) view.findViewById(R.id.imgThumbVideo);
-                itemLayout = (LinearLayout) view.findViewById(R.id.layoutItemClicked);
+                txtVideoTitle = view.findViewById(R.id.txtVideoTitle);
+                thumbImage = view.findViewById(R.id.imgThumbVideo);
+                itemLayout = view.findViewById(R.id.layoutItemClicked);
             }
         }
 
@@ -1154,8 +1153,8 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
                             relatedProgressBar.setVisibility(relatedProgressBar.GONE);
-                            Helper.getInstance().customeLog("Res ", response.toString());
-                            if (response.toString() != "") {
+                            Helper.getInstance().customeLog("Res ", response);
+                            if (response != "") {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.has("data")) {

@@ -21,9 +21,6 @@ public class ImageStorage {
         dir.mkdir();
         File ffe = new File(f.getAbsoluteFile(), "Video/VideoStatus");
         ffe.mkdir();
-
-        File ws = new File(f.getAbsoluteFile(), "Video/VideoStatus");
-        ws.mkdir();
     }
 
     /**

@@ -70,7 +70,7 @@ public class SharingImage {
             // The authority must match the provider declared for this app. Otherwise getUriForFile
             // throws, and the catch below drops the share.
             Uri uri = FileProvider.getUriForFile(context, "talsavel.lyricalvideostatus.technology.provider",
-                    new File(desPath1.toString()));
+                    desPath1);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sendIntent.setType("video/mp4");
@@ -85,7 +85,7 @@ public class SharingImage {
     public void whatsappShare(File desPath1) {
         try {
             Uri uri = FileProvider.getUriForFile(context, "talsavel.lyricalvideostatus.technology.provider",
-                    new File(desPath1.toString()));
+                    desPath1);
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             // Targets one package only. If that package is absent, startActivity throws
             // ActivityNotFoundException and a toast is shown instead.
@@ -107,7 +107,7 @@ public class SharingImage {
     public void hikeShare(File desPath1) {
         try {
             Uri uri = FileProvider.getUriForFile(context, "talsavel.lyricalvideostatus.technology.provider",
-                    new File(desPath1.toString()));
+                    desPath1);
             Intent HikeIntent = new Intent(Intent.ACTION_SEND);
             HikeIntent.setType("video/mp4");
             HikeIntent.setPackage("com.bsb.hike");
@@ -125,7 +125,7 @@ public class SharingImage {
     public void instagramShare(File desPath1) {
         try {
             Uri uri = FileProvider.getUriForFile(context, "talsavel.lyricalvideostatus.technology.provider",
-                    new File(desPath1.toString()));
+                    desPath1);
             Intent instaIntent = new Intent(Intent.ACTION_SEND);
             instaIntent.setType("video/mp4");
             instaIntent.setPackage("com.instagram.android");
@@ -143,7 +143,7 @@ public class SharingImage {
     public void fbmessagnerShare(File desPath1) {
         try {
             Uri uri = FileProvider.getUriForFile(context, "talsavel.lyricalvideostatus.technology.provider",
-                    new File(desPath1.toString()));
+                    desPath1);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("video/mp4");
@@ -163,7 +163,7 @@ public class SharingImage {
 
         try {
             Uri uri = FileProvider.getUriForFile(context, "talsavel.lyricalvideostatus.technology.provider",
-                    new File(desPath1.toString()));
+                    desPath1);
             List shareIntents = new ArrayList();
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/mp4");

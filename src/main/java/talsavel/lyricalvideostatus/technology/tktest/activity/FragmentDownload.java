@@ -97,7 +97,7 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
                     // also passes.
                     if (file.toString().contains(".mp4") || file.toString().contains(".gif")) {
                         videoPaths.add(path);
-                        java.util.Collections.sort(videoPaths);
+                        Collections.sort(videoPaths);
                     }
                 }
                 System.out.println(path);
@@ -129,14 +129,12 @@ public class FragmentDownload extends Fragment implements DownloadAdapter.Onrvga
     public void OnGalleyShareItemClick(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
-        share.putExtra(Intent.EXTRA_TEXT, getActivity().getResources().getString(R.string.app_name) + " Create By : https://play"
-                    + "" +
-                    ".google.com/store/apps/details?id=" + getActivity().getPackageName());
+        share.putExtra(Intent.EXTRA_TEXT, getActivity().getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // The file goes out through the app's FileProvider, as a file:// URI fails on API 24 and up.
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),
                 "talsavel.lyricalvideostatus.technology.provider", new File(videoPaths.get(position))));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-         startActivity(Intent.createChooser(share, "Share "+"Video "+"using"));
+         startActivity(Intent.createChooser(share, "Share Video using"));
     }
 
 

@@ -58,8 +58,8 @@ public class StatusCategoryList extends Fragment implements SwipeRefreshLayout.O
         // later callbacks, after the assignment.
         new GetCategory().execute();
         categoryList = new ArrayList<>();
-        grid_category = (GridView) view.findViewById(R.id.grid_category);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        grid_category = view.findViewById(R.id.grid_category);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.post(new Runnable() {
             @Override

@@ -108,8 +108,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        progress = (ProgressBar) findViewById(R.id.progress);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        progress = findViewById(R.id.progress);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoPath(videoStr);
         videoView.setMediaController(new MediaController(this));
         videoView.requestFocus();
@@ -123,11 +123,11 @@ public class VideoActivity extends AppCompatActivity {
             }
         });
 
-        menu_float = (FloatingActionMenu) findViewById(R.id.menu_float);
-        iv_download = (FloatingActionButton) findViewById(R.id.iv_download);
-        iv_whatsapp = (FloatingActionButton) findViewById(R.id.iv_whatsapp);
-        iv_facebook = (FloatingActionButton) findViewById(R.id.iv_facebook);
-        iv_more = (FloatingActionButton) findViewById(R.id.iv_more);
+        menu_float = findViewById(R.id.menu_float);
+        iv_download = findViewById(R.id.iv_download);
+        iv_whatsapp = findViewById(R.id.iv_whatsapp);
+        iv_facebook = findViewById(R.id.iv_facebook);
+        iv_more = findViewById(R.id.iv_more);
 
         iv_download.setOnClickListener(new View.OnClickListener() {
             @Override

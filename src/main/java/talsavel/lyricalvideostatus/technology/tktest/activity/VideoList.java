@@ -54,14 +54,14 @@ public class VideoList extends AppCompatActivity {
         setContentView(R.layout.fragment_latest123);
         listLatestData = new ArrayList<>();
 
-        gridLatest = (GridView) findViewById(R.id.gridLatest);
-        loaderLayout = (RelativeLayout) findViewById(R.id.rel_screen_loder);
+        gridLatest = findViewById(R.id.gridLatest);
+        loaderLayout = findViewById(R.id.rel_screen_loder);
         loaderLayout.setVisibility(View.VISIBLE);
 
         statusByCategoryList = new ArrayList<>();
         GetLatestData();
-        textmain = (TextView)findViewById(R.id.textmain);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        textmain = findViewById(R.id.textmain);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,11 +55,11 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(this.layoutId, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.imgView);
+            holder.image = convertView.findViewById(R.id.imgView);
             // Square of half the screen width, e.g. 1080 px wide gives 540×540. The imgView's
             // parent must be a RelativeLayout for these params to apply.
             holder.image.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 2, screenWidth / 2));
-            holder.title = (TextView) convertView.findViewById(R.id.txt_videoname);
+            holder.title = convertView.findViewById(R.id.txt_videoname);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -90,11 +90,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_creationimage);
-            preview = (ImageView) itemView.findViewById(R.id.iv_creationimage);
-            shareButton = (ImageView) itemView.findViewById(R.id.ll_share);
-            deleteButton = (ImageView) itemView.findViewById(R.id.ll_delete);
-            title = (TextView) itemView.findViewById(R.id.txt_title);
+            thumbnail = itemView.findViewById(R.id.iv_creationimage);
+            preview = itemView.findViewById(R.id.iv_creationimage);
+            shareButton = itemView.findViewById(R.id.ll_share);
+            deleteButton = itemView.findViewById(R.id.ll_delete);
+            title = itemView.findViewById(R.id.txt_title);
         }
     }
 }

@@ -50,9 +50,9 @@ public class LatestAdapter extends ArrayAdapter<String> {
         View listViewItem = inflater.inflate(R.layout.latest_items, null, true);
         // Each cell is half the screen in each direction, e.g. 1080×1920 gives 540×960.
         listViewItem.setLayoutParams(new ViewGroup.LayoutParams(width / 2, height / 2));
-        ImageView image = (ImageView) listViewItem.findViewById(R.id.iv_image);
-        TextView randomNumber = (TextView) listViewItem.findViewById(R.id.tv_random_number);
-        TextView randomNumber2 = (TextView) listViewItem.findViewById(R.id.tv_random_number2);
+        ImageView image = listViewItem.findViewById(R.id.iv_image);
+        TextView randomNumber = listViewItem.findViewById(R.id.tv_random_number);
+        TextView randomNumber2 = listViewItem.findViewById(R.id.tv_random_number2);
         // Both counts are random, in the ranges 1000–6999 and 100–699. They are redrawn on every
         // getView call, so they change as the grid scrolls.
         randomNumber.setText("" + (new Random().nextInt(6000) + 1000));

@@ -60,8 +60,8 @@ public class ManagerDW {
     }
 
     /**
-     * Creates the target folder before queuing. The returned download id is saved under downloadContext
-     * so that download can be looked up or cancelled later.
+     * Creates the target folder before queuing. The returned download id is saved under
+     * downloadContext so that download can be looked up or cancelled later.
      */
     public void callDownload(Context context, String downloadContext, String fileLink, String fileName, ModelVideoList video) {
         ImageStorage.createDir();
